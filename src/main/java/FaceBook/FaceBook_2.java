@@ -346,6 +346,10 @@ public class FaceBook_2 {
 			 }
 	}
 	public void invite(String toid, String message){
+		Bundle params = new Bundle();
+		params.putString("to", toid);
+		params.putString("message", message);
+		openInviteDialog(_Activity, params);
 	}
 
 	@SuppressWarnings("deprecation")

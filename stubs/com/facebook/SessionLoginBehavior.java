@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK (see README): what FacebookConfiguration names, nothing else.
+package com.facebook;
+
+public enum SessionLoginBehavior {
+	SSO_WITH_FALLBACK
+}
