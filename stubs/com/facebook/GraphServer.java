@@ -103,8 +103,11 @@ public final class GraphServer {
 			}
 			break;
 		case "POST photos":
+			if (!publish) {
+				break;
+			}
 			for (String key : parameters.keySet()) {
-				if (publish && parameters.get(key) instanceof ParcelFileDescriptor) {
+				if (parameters.get(key) instanceof ParcelFileDescriptor) {
 					try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream((ParcelFileDescriptor) parameters.get(key))) {
 						photos.add(new Photo(me, parameters.getString("message"), in.readAllBytes()));
 					}
