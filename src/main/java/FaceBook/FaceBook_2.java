@@ -258,8 +258,7 @@ public class FaceBook_2 {
 					// Cleared inside the callback, so the previous list stays readable until the
 					// new response arrives.
 					Friend.clear();
-					// getResults does not check for a failed response; an error response with no
-					// graph object is not guarded here.
+					// A failed response gives no users, so the list stays empty.
 					List<GraphUser> resultUsers = getResults(response);	
 					for(int i = 0; i<resultUsers.size(); i++) {
 						GraphUser resultUser = resultUsers.get(i);
@@ -602,8 +601,8 @@ public class FaceBook_2 {
 	}
 	private List<GraphUser> getResults(Response response) {
 		GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
-		// Assumes a list response. A null graph object, which an error response can produce, would
-		// throw here.
+		// Assumes a list response. An error response has no graph object and gives no users.
+		if(multiResult == null) return new ArrayList<GraphUser>();
 		GraphObjectList<GraphObject> data = multiResult.getData();
 		return data.castToListOf(GraphUser.class);
 	}

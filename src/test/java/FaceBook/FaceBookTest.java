@@ -125,9 +125,12 @@ public class FaceBookTest {
 	}
 
 	@Test
-	public void friendsByScore() {
+	public void friendsByScore() throws Exception {
 		facebook.FaceBook_LogIn();
 		assertEquals(Arrays.asList("Cid 3 70 false", "Bob 2 30 true", "Dee 4 0 false"), friends());
+		GraphServer.load("{accounts: {}}"); // the server no longer knows the token, as when it expires
+		assertTrue(friends().isEmpty());
+		assertTrue(requests().isEmpty());
 	}
 
 	@Test
