@@ -230,8 +230,8 @@ public class FaceBook_2 {
                			JSONObject Scores = (JSONObject) resultUser.getProperty("score");
                			try { 
 							JSONArray ScoreArr = Scores.getJSONArray("data");
-							JSONObject fff = ScoreArr.getJSONObject(0);
-							Log.e(Tag, fff.getInt("score")+"");
+							JSONObject scoreEntry = ScoreArr.getJSONObject(0);
+							Log.e(Tag, scoreEntry.getInt("score")+"");
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -262,21 +262,21 @@ public class FaceBook_2 {
 					List<GraphUser> resultUsers = getResults(response);	
 					for(int i = 0; i<resultUsers.size(); i++) {
 						GraphUser resultUser = resultUsers.get(i);
-						boolean intall = false;
+						boolean installed = false;
 						int score = 0; 
 						if(resultUser.getProperty("installed")!=null){
 							// The cast assumes the field arrives as a Boolean. When it is absent,
-							// intall stays false.
-							intall = (Boolean) resultUser.getProperty("installed");
+							// installed stays false.
+							installed = (Boolean) resultUser.getProperty("installed");
 						}
 						if(resultUser.getProperty("score")!=null){
 							JSONObject Scores = (JSONObject) resultUser.getProperty("score");
 							try { 
 								JSONArray ScoreArr = Scores.getJSONArray("data");
-								JSONObject fff = ScoreArr.getJSONObject(0);
+								JSONObject scoreEntry = ScoreArr.getJSONObject(0);
 								// Only the first entry of "data" is read. A parse failure leaves
 								// score at 0 and the friend is still added.
-								score = fff.getInt("score"); 
+								score = scoreEntry.getInt("score"); 
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -284,7 +284,7 @@ public class FaceBook_2 {
 							}
 							
                 		}
-               			FaceBookFriend frd = new FaceBookFriend(resultUser.getName(), resultUser.getId(), score,intall);	
+               			FaceBookFriend frd = new FaceBookFriend(resultUser.getName(), resultUser.getId(), score,installed);	
 						Log.e("user.getName()", "user.getName()" + resultUser.getName());
 						Friend.add(frd);					
 					}
@@ -303,8 +303,8 @@ public class FaceBook_2 {
 	public static class ScoreCompare implements Comparator<FaceBookFriend> {
 		   // 내림차순
 		   @Override
-		   public int compare(FaceBookFriend arg0, FaceBookFriend arg1) {
-		       return Integer.compare(arg1.getScore(), arg0.getScore());
+		   public int compare(FaceBookFriend first, FaceBookFriend second) {
+		       return Integer.compare(second.getScore(), first.getScore());
 		   }
 		}
 	public void GetRequest(){
@@ -325,13 +325,13 @@ public class FaceBook_2 {
 						if(resultUser.getProperty("from")!=null)
 						{
 
-                			JSONObject jobj = (JSONObject) resultUser.getProperty("from");
+                			JSONObject sender = (JSONObject) resultUser.getProperty("from");
                 			try {
-								Log.e(Tag, jobj.getString("name"));
+								Log.e(Tag, sender.getString("name"));
 								// Stores the sender's name together with the request's own id,
 								// which is the id deleteRequest expects.
-								FaceBookRequest obj = new FaceBookRequest(jobj.getString("name"),resultUser.getId());
-								FriendRequest.add(obj);
+								FaceBookRequest request = new FaceBookRequest(sender.getString("name"),resultUser.getId());
+								FriendRequest.add(request);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -422,10 +422,10 @@ public class FaceBook_2 {
 						@Override
 						public void onCompleted(Response response) 
 						{
-							FacebookRequestError terror = response.getError();
-							if(terror!=null)
+							FacebookRequestError error = response.getError();
+							if(error!=null)
 							{
-								Log.e(Tag,terror.toString());
+								Log.e(Tag,error.toString());
 							}
 							else{
 								Log.e(Tag,"스코어 업로드완료"+Score);
@@ -459,12 +459,12 @@ public class FaceBook_2 {
 			
 			// Fixed file path. If the file is missing, only a stack trace is printed and nothing
 			// is posted.
-			File outtpufile = new File("/sdcard/zombiebombie.PNG");
+			File photoFile = new File("/sdcard/zombiebombie.PNG");
 			try {				
-				ParcelFileDescriptor parcelfile = ParcelFileDescriptor.open(outtpufile,ParcelFileDescriptor.MODE_READ_ONLY);
+				ParcelFileDescriptor parcelfile = ParcelFileDescriptor.open(photoFile,ParcelFileDescriptor.MODE_READ_ONLY);
 				// The upload part is keyed by the file name. The descriptor is handed to the
 				// request and is not closed here.
-				fbParams.putParcelable(outtpufile.getName(), parcelfile);
+				fbParams.putParcelable(photoFile.getName(), parcelfile);
 				String graphpath = "/photos";
 				fbParams.putString("message", "기록달성");
 				Request PostRequest = new Request(Session.getActiveSession(),graphpath,
@@ -474,10 +474,10 @@ public class FaceBook_2 {
 					@Override
 					public void onCompleted(Response response) 
 					{
-						FacebookRequestError terror = response.getError();
-						if(terror!=null)
+						FacebookRequestError error = response.getError();
+						if(error!=null)
 						{
-							Log.e(Tag,terror.toString());
+							Log.e(Tag,error.toString());
 						}
 						else{
 							Log.e(Tag,"사진 업로드완료");
@@ -513,10 +513,10 @@ public class FaceBook_2 {
 					return;
 			}			
 			Bundle fbParams = new Bundle();		
-			File outtpufile = new File(filepath);
+			File photoFile = new File(filepath);
 			try {				
-				ParcelFileDescriptor parcelfile = ParcelFileDescriptor.open(outtpufile,ParcelFileDescriptor.MODE_READ_ONLY);
-				fbParams.putParcelable(outtpufile.getName(), parcelfile);
+				ParcelFileDescriptor parcelfile = ParcelFileDescriptor.open(photoFile,ParcelFileDescriptor.MODE_READ_ONLY);
+				fbParams.putParcelable(photoFile.getName(), parcelfile);
 				String graphpath = "/photos";
 				fbParams.putString("message", "기록달성");
 				Request PostRequest = new Request(Session.getActiveSession(),graphpath,
@@ -526,10 +526,10 @@ public class FaceBook_2 {
 					@Override
 					public void onCompleted(Response response) 
 					{
-						FacebookRequestError terror = response.getError();
-						if(terror!=null)
+						FacebookRequestError error = response.getError();
+						if(error!=null)
 						{
-							Log.e(Tag,terror.toString());
+							Log.e(Tag,error.toString());
 						}
 						else{
 							Log.e(Tag,"업로드완료");
