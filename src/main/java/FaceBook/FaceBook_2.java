@@ -64,8 +64,8 @@ public class FaceBook_2 {
 	public ArrayList<FaceBookRequest> FriendRequest = new ArrayList<FaceBookRequest>();  
 	private WebDialog mDialog = null;
 	private static FaceBook_2 _FaceBook =null ;
-	public static void setConfiguration(FacebookConfiguration inFaceBookToolsConfiguration){
-		mConfiguration=inFaceBookToolsConfiguration;
+	public static void setConfiguration(FacebookConfiguration inConfiguration){
+		mConfiguration=inConfiguration;
 	}
 	
 	private Session.StatusCallback statusCallback = new Session.StatusCallback(){
@@ -188,10 +188,10 @@ public class FaceBook_2 {
 		}
 	}
 	/**
-	 * mIsRead chooses read or publish permissions. The SDK requires a session to be opened for one
+	 * isRead chooses read or publish permissions. The SDK requires a session to be opened for one
 	 * of the two, not both at once.
 	 */
-	private void openSession(Session session,boolean mIsRead)
+	private void openSession(Session session,boolean isRead)
 	{
 		Session.OpenRequest request = new Session.OpenRequest(_Activity);
 		Log.e("request", "request" + request);
@@ -199,7 +199,7 @@ public class FaceBook_2 {
 		{
 			request.setDefaultAudience(mConfiguration.getSessionDefaultAudience());
 			request.setLoginBehavior(mConfiguration.getSessionLoginBehavior());
-			if(mIsRead)
+			if(isRead)
 			{// Opening Session For Reading
 				request.setPermissions(mConfiguration.getReadPermissions());
 				mConfiguration.hasPublishPermissions();
@@ -313,8 +313,8 @@ public class FaceBook_2 {
 				 
 				Log.e("GetRequest", "GetRequest");
 				FriendRequest.clear();
-				Request friendsRequest = createGetRequest(Session.getActiveSession());
-				friendsRequest.setCallback(new Request.Callback() {
+				Request appRequestsRequest = createGetRequest(Session.getActiveSession());
+				appRequestsRequest.setCallback(new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {
 					List<GraphUser> resultUsers = getResults(response);	
@@ -341,7 +341,7 @@ public class FaceBook_2 {
                 
                 	}
 				});
-				friendsRequest.executeAsync();
+				appRequestsRequest.executeAsync();
 			 }
 	}
 	public void invite(String toid, String message){
@@ -572,32 +572,32 @@ public class FaceBook_2 {
 	}
 	private Request createGetRequest(Session session) {
 		
-		Request FrdRequest = Request.newGraphPathRequest(session, "me/apprequests", null);
+		Request appRequestsRequest = Request.newGraphPathRequest(session, "me/apprequests", null);
 		
 		Set<String> fields = new HashSet<String>();
 		String[] requiredFields = new String[] {"id","from" };
 		fields.addAll(Arrays.asList(requiredFields));
 		
-		Bundle parameters = FrdRequest.getParameters();
+		Bundle parameters = appRequestsRequest.getParameters();
 		parameters.putString("fields", TextUtils.join(",", fields));
-		FrdRequest.setParameters(parameters);
-		return FrdRequest;
+		appRequestsRequest.setParameters(parameters);
+		return appRequestsRequest;
 	}
 	
 	// And Profile Request
 	private Request createProfileRequest(Session session) {
 		
 		// Asks for the same fields as the friend request, applied to the current user.
-		Request FrdRequest = Request.newGraphPathRequest(session, "me/", null);
+		Request profileRequest = Request.newGraphPathRequest(session, "me/", null);
 		
 		Set<String> fields = new HashSet<String>();
 		String[] requiredFields = new String[] {"id","name","picture","installed","score" };
 		fields.addAll(Arrays.asList(requiredFields));
 		
-		Bundle parameters = FrdRequest.getParameters();
+		Bundle parameters = profileRequest.getParameters();
 		parameters.putString("fields", TextUtils.join(",", fields));
-		FrdRequest.setParameters(parameters);
-		return FrdRequest;
+		profileRequest.setParameters(parameters);
+		return profileRequest;
 	}
 	private List<GraphUser> getResults(Response response) {
 		GraphMultiResult multiResult = response.getGraphObjectAs(GraphMultiResult.class);
