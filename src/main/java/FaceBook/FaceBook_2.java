@@ -235,7 +235,7 @@ public class FaceBook_2 {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Log.e(Tag, e.toString()+"");
+								Log.e(Tag, e.toString());
 							}
                			
                		}
@@ -280,7 +280,7 @@ public class FaceBook_2 {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Log.e(Tag, e.toString()+"");
+								Log.e(Tag, e.toString());
 							}
 							
                 		}
