@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Each job of the helper, through AppActivity as Android starts it, against GraphServer's data. */
+/** What the helper does, through AppActivity as Android starts it, against GraphServer's data. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBookTest {
 	@Rule
